@@ -59,7 +59,8 @@ object AppModule {
     fun provideWhisperApiService(client: OkHttpClient): WhisperApiService {
         // Retrofit requires the base URL to end in "/"; without it, build() throws.
         return Retrofit.Builder()
-            .baseUrl("https://transcription.example/")
+            // The JVM property transcription.base.url points runs and tests at a server on this machine.
+            .baseUrl(System.getProperty("transcription.base.url") ?: "https://transcription.example/")
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -1,0 +1,3 @@
+package com.dortezo.voicescribe.data.remote
+
+data class TranscriptionResponse(val text: String)
