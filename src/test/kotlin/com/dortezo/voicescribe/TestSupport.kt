@@ -4,7 +4,10 @@ import android.app.Application
 import android.content.ComponentName
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.dortezo.voicescribe.data.local.RecordingEntity
 import com.dortezo.voicescribe.service.RecordingService
+import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -21,4 +24,14 @@ fun launchApp(): RecordingService {
     )
     ActivityScenario.launch(MainActivity::class.java)
     return service
+}
+
+/** Stores a recording as the service would: audio under files/recordings, transcript if given. */
+fun RecordingService.addRecording(name: String, createdAt: Long, durationMs: Long, transcript: String?): RecordingEntity {
+    val audio = File(fileManager.recordingsDir, "$name.m4a").apply { writeBytes(ByteArray(2048)) }
+    val transcriptFile = fileManager.createTranscriptFile(audio.name)
+    transcript?.let { transcriptFile.writeText(it) }
+    val recording = RecordingEntity(fileName = name, audioFilePath = audio.path,
+        transcriptFilePath = transcriptFile.path, createdAt = createdAt, durationMs = durationMs)
+    return recording.copy(id = runBlocking { repository.insertRecording(recording) })
 }
