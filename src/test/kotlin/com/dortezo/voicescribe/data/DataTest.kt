@@ -52,6 +52,17 @@ class DataTest {
     }
 
     @Test
+    fun newAudioFileNeverReplacesAnExistingOne() {
+        val fileManager = FileManager(app)
+        val first = fileManager.createAudioFile().apply { writeText("taken") }
+
+        val second = fileManager.createAudioFile()
+
+        assertEquals("${first.nameWithoutExtension}_1.m4a", second.name)
+        assertEquals("${first.nameWithoutExtension}_1.txt", fileManager.createTranscriptFile(second.name).name)
+    }
+
+    @Test
     fun transcribeSendsFileAndDiarizeAndReturnsText() = runBlocking {
         server.enqueue(MockResponse().setBody("""{"text": "hello world"}"""))
         val audio = File(app.filesDir, "memo.m4a").apply { writeBytes(ByteArray(64) { 7 }) }

@@ -32,6 +32,12 @@ import org.robolectric.shadows.util.DataSource
 class BrowseTest {
     @get:Rule val compose = createEmptyComposeRule()
 
+    private fun sharedIntent(): Intent {
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+    }
+
     private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
     @Test
@@ -75,10 +81,14 @@ class BrowseTest {
             .performSemanticsAction(SemanticsActions.SetProgress) { it(0.5f) }
         compose.onNodeWithText("0:30 / 1:00").assertExists()
 
+        compose.onNodeWithText("Transcript").performClick()
+        val single = sharedIntent()
+        assertEquals("text/plain", single.type)
+        assertEquals("content://com.dortezo.voicescribe.fileprovider/transcripts/memo.txt",
+            single.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java).toString())
+
         compose.onNodeWithText("Both").performClick()
-        val chooser = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val send = sharedIntent()
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.action)
         assertEquals(
             listOf("content://com.dortezo.voicescribe.fileprovider/recordings/memo.m4a",
