@@ -23,18 +23,14 @@ if [ ! -f "$out/copied" ] || [ "$deps" -nt "$out/copied" ]; then
   touch "$out/copied"
 fi
 
-# Unpacks a jar's classes into $2, keeping Kotlin module files and merging service files.
+# Unpacks a jar's classes into $2, keeping its Kotlin module files (kotlinc needs them).
 unpack() {
   unzip -qo "$1" -x 'META-INF/*' -d "$2" 2>/dev/null || true
   unzip -qo "$1" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
-  for s in $(unzip -Z1 "$1" 'META-INF/services/*' 2>/dev/null | grep -v '/$'); do
-    mkdir -p "$2/META-INF/services" && unzip -p "$1" "$s" >> "$2/$s"
-  done
 }
 
 res_args=() packages=()
 rm -rf "$out/aar" "$out/gen" && mkdir -p "$out/aar" "$out/gen"
-grep -v '^#' "$deps" | while IFS=: read -r g a v t s; do echo "$g $a $v $t $s"; done > "$out/list"
 while read -r g a v t s; do
   [ "$s" = plugin ] && continue
   dest=target/classes && [ "$s" = test ] && dest=target/test-classes
@@ -49,7 +45,7 @@ while read -r g a v t s; do
       -e 's/<id name="\([^"]*\)"\s*\/>/<item type="id" name="\1"\/>/g' {} +
     res_args+=(-S "$dir/res")
   fi
-done < "$out/list"
+done < <(grep -v '^#' "$deps" | tr : ' ')
 
 extra=$(IFS=:; echo "${packages[*]}")
 # The framework table (API 29) has no "microphone" service type; Robolectric reads the full manifest.
