@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.dortezo.voicescribe.app
 import com.dortezo.voicescribe.launchApp
+import com.dortezo.voicescribe.ui.recording.RecordingViewModel
 import com.dortezo.voicescribe.util.DateUtils
 import java.io.File
 import java.time.Duration
@@ -48,8 +49,11 @@ class RecordTest {
         val service = launchApp()
 
         compose.onNode(isToggleable()).performClick()
+        shadowOf(app).clearStartedServices()
         compose.onNodeWithContentDescription("Start recording").performClick()
         compose.onNodeWithText("Recording").assertExists()
+        // Started, not only bound, so that leaving the Record screen does not end the recording.
+        assertEquals(RecordingService::class.java.name, shadowOf(app).nextStartedService?.component?.className)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
         compose.onNodeWithText("0:02").assertExists()
 
@@ -81,6 +85,14 @@ class RecordTest {
             .contains(Manifest.permission.RECORD_AUDIO))
         assertFalse(service.isRecording.value)
         compose.onNodeWithText("Ready").assertExists()
+    }
+
+    @Test
+    fun leavingBeforeTheServiceConnectsReleasesTheBinding() {
+        val viewModel = RecordingViewModel(app)
+        viewModel.bindService()
+        viewModel.unbindService()
+        assertTrue(shadowOf(app).boundServiceConnections.isEmpty())
     }
 
     @Test

@@ -60,8 +60,8 @@ class RecordingViewModel @Inject constructor(
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
+            // The binding stays registered; the system reconnects when the service restarts.
             _service.value = null
-            bound = false
         }
     }
 
@@ -71,6 +71,7 @@ class RecordingViewModel @Inject constructor(
         if (bound) return
         val intent = Intent(context, RecordingService::class.java)
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
+        bound = true
     }
 
     fun unbindService() {
@@ -83,6 +84,7 @@ class RecordingViewModel @Inject constructor(
     fun startRecording() {
         val s = _service.value
         if (s != null) {
+            context.startForegroundService(Intent(context, RecordingService::class.java))
             s.startRecording()
         } else {
             pendingStart = true
