@@ -52,7 +52,6 @@ class RecordingViewModel @Inject constructor(
             // ClassCastException.
             val s = (binder as RecordingService.RecordingBinder).service
             _service.value = s
-            bound = true
             if (pendingStart) {
                 pendingStart = false
                 s.startRecording()
