@@ -1,7 +1,6 @@
 package com.dortezo.voicescribe.ui.recording
 
 import android.Manifest
-import android.content.Context
 import android.content.pm.PackageManager
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -71,13 +70,12 @@ import com.dortezo.voicescribe.ui.theme.TextSecondary
 import com.dortezo.voicescribe.ui.theme.TextTertiary
 import com.dortezo.voicescribe.util.DateUtils
 import kotlin.math.sin
-import kotlin.ranges.coerceIn
 
 @Composable
 fun RecordingScreen(
     viewModel: RecordingViewModel = hiltViewModel()
 ) {
-    val context = LocalContext.current as Context
+    val context = LocalContext.current
     val isRecording by viewModel.isRecording.collectAsStateWithLifecycle()
     val elapsedTimeMs by viewModel.elapsedTimeMs.collectAsStateWithLifecycle()
     val amplitude by viewModel.amplitude.collectAsStateWithLifecycle()
