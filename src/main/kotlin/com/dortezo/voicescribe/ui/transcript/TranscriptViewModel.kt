@@ -84,7 +84,7 @@ class TranscriptViewModel @Inject constructor(
 
     private fun startPlayback() {
         val recording = _recording.value ?: return
-        val audioPath = recording.audioFilePath ?: return
+        val audioPath = recording.audioFilePath
         val audioFile = File(audioPath)
         if (!audioFile.exists()) return
 
